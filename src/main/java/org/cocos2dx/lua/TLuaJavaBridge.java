@@ -114,6 +114,7 @@ public class TLuaJavaBridge {
 	}
 	
 	public static String getLocalIpAddress(){
+        hostIPAdress = getHostIpAddress();
         return hostIPAdress;
     }
 	
