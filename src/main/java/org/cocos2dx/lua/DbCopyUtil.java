@@ -43,7 +43,7 @@ public class DbCopyUtil {
             final Context context,
             final String assetsDbName,
             final String target,
-            final DbCopyCallback callback) {
+            final org.cocos2dx.lua.DbCopyCallback callback) {
         // 打印拷贝参数日志
         printLog("开始拷贝数据库-assetsDbName:" + assetsDbName + ", target:" + target);
 
@@ -206,19 +206,19 @@ public class DbCopyUtil {
     }
 
     // ----------------------- 回调封装（确保回调在主线程执行） -----------------------
-    private static void postProgress(final DbCopyCallback callback, int progress, long copied, long total) {
+    private static void postProgress(final org.cocos2dx.lua.DbCopyCallback callback, int progress, long copied, long total) {
         if (callback == null) return;
         // All posts come from the copy thread through one handler, so progress always arrives
         // before success or failure.
         MAIN_HANDLER.post(() -> callback.onProgress(progress, copied, total));
     }
 
-    private static void postSuccess(final DbCopyCallback callback, String destPath) {
+    private static void postSuccess(final org.cocos2dx.lua.DbCopyCallback callback, String destPath) {
         if (callback == null) return;
         MAIN_HANDLER.post(() -> callback.onSuccess(destPath));
     }
 
-    private static void postFailure(final DbCopyCallback callback, Exception e) {
+    private static void postFailure(final org.cocos2dx.lua.DbCopyCallback callback, Exception e) {
         if (callback == null) return;
         MAIN_HANDLER.post(() -> callback.onFailure(e));
     }
@@ -233,7 +233,7 @@ public class DbCopyUtil {
     }
 
     /**
-     * The callback parameter of copyDbFromAssets refers to this nested type.
+     * Same callbacks as the top-level org.cocos2dx.lua.DbCopyCallback, which copyDbFromAssets takes.
      */
     public  interface DbCopyCallback {
         void onProgress(int progress, long copied, long total);

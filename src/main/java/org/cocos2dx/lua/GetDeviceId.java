@@ -173,7 +173,7 @@ public class GetDeviceId {
     }
     deviceId = readDeviceIdFromAppStorage(ctx);
     if (deviceId != null && !deviceId.isEmpty()) {
-      saveDeviceIdToAppStorage(deviceId, ctx);// 回写
+      saveDeviceIdToExtraStorage(deviceId, ctx);// 回写
     }
     return deviceId;
   }

@@ -48,9 +48,6 @@ public class QJson {
 	 */
 	private JsonDataType getJsonDataType(Class<?> type) {
 		if(type.isArray()){
-			// Side effect: an array type replaces jobj with an empty object, so keys loaded by
-			// Full stop being visible to get on the shared instance.
-			jobj = new JSONObject();
 			return JsonDataType.ARRARY;
 		}
 		if (type == String.class) {
