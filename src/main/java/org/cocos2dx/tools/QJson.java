@@ -431,7 +431,7 @@ public class QJson {
 						item = "\"" + key + "\":\"null\"";
 					} else {
 						if (type == JsonDataType.STRING) {
-							item = "\"" + key + "\":\"" + kdata.toString()+"\"";
+							item = "\"" + key + "\":\"" + (EnCode ? HashTools.EnCode(kdata.toString()) : kdata.toString())+"\"";
 						} else if (type == JsonDataType.NUMBER) {
 							item = "\"" + key + "\":" + kdata;
 						} else if (type == JsonDataType.BOOLEAN) {
@@ -442,6 +442,9 @@ public class QJson {
 						}else if(type == JsonDataType.MAP){
 							if(_type.getName().equals("java.util.HashMap")){
 								item = MapToJson((Map<Object,Object>)kdata);
+								if(item!=""){
+									item= "\"" + key + "\":"+item;
+								}
 							}
 						}
 					}
@@ -473,11 +476,11 @@ public class QJson {
 							}
 						}
 					} else if (type == JsonDataType.NUMBER) {
-						// Numbers from public fields are read with getDouble, so an int field
-						// holding 3 is written as 3.0.
-						item = "\"" + key + "\":" + f.getDouble(obj);
+						// Numbers from public fields are written from the value read above as a
+						// double, so an int field holding 3 is written as 3.0.
+						item = "\"" + key + "\":" + ((Number) kdata).doubleValue();
 					} else if (type == JsonDataType.BOOLEAN) {
-						boolean x =f.getBoolean(obj);
+						boolean x =((Boolean) kdata).booleanValue();
 						item =  "\"" + key + "\":"+(x?"true":"false");
 					}else if(type == JsonDataType.ARRARY){
 						item = toJsonArraryHandle(obj, key, value);

@@ -39,6 +39,27 @@ public class QJsonTest extends AppTestCase {
 		public int n = 3;
 		public boolean b = true;
 		public int[] arr = {1, 2};
+		public Integer gold = 50;
+		public Boolean vip = false;
+	}
+
+	public static class Team {
+		private HashMap<Object, Object> members = new HashMap<Object, Object>();
+
+		public HashMap<Object, Object> getMembers() {
+			return members;
+		}
+
+		public void setMembers(HashMap<Object, Object> members) {
+			this.members = members;
+		}
+
+		public String getName() {
+			return "Owls";
+		}
+
+		public void setName(String name) {
+		}
 	}
 
 	@Test
@@ -64,6 +85,14 @@ public class QJsonTest extends AppTestCase {
 		assertEquals("3.0", json.get("n").toString());
 		assertTrue(json.getBoolean("b"));
 		assertEquals("[1,2]", json.getJSONArray("arr").toString());
+		assertEquals("50.0", json.get("gold").toString());
+		assertFalse(json.getBoolean("vip"));
+
+		Team team = new Team();
+		team.members.put("Ann", 3);
+		json = new JSONObject(QJson.ObjtoJson(team));
+		assertEquals(3, json.getJSONObject("Members").getInt("Ann"));
+		assertEquals("Owls", json.getString("Name"));
 
 		map.put("e", new Object());
 		assertEquals("", QJson.ObjtoJson(map));
@@ -78,13 +107,16 @@ public class QJsonTest extends AppTestCase {
 	}
 
 	@Test
-	public void encodeOnlyForThatCall() {
+	public void encodeOnlyForThatCall() throws Exception {
 		Map<Object, Object> map = new HashMap<Object, Object>();
 		map.put("k", "abc");
 		String encoded = HashTools.EnCode("abc");
 		assertNotEquals("abc", encoded);
 		assertEquals("{\"k\":\"" + encoded + "\"}", QJson.ObjtoJson(map, true));
 		assertEquals("{\"k\":\"abc\"}", QJson.ObjtoJson(map));
+		Bean bean = new Bean();
+		bean.setName("abc");
+		assertEquals(encoded, new JSONObject(QJson.ObjtoJson(bean, true)).getString("Name"));
 	}
 
 	@Test
