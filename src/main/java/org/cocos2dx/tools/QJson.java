@@ -119,17 +119,17 @@ public class QJson {
 			List<String> n = new ArrayList<String>();
 			Set<String> fs = datas.keySet();
 			// Keeps set/get pairs and plain fields. A lone setter is dropped, and a lone getter
-			// survives only when its Method.toString() starts with the class name, so getClass()
-			// ("Class") is dropped here.
+			// survives only when the object's own class declares it, so getClass() ("Class",
+			// declared by Object) is dropped here.
 			for (String f : fs) {
 				Tuple ft = datas.get(f);
 				if ((ft.set != null && ft.get != null)
 						|| (ft.set == null && ft.get == null)) {
 					// 正常情况 (配对变量) (原生变量)
 				} else if (ft.get != null) {
-					String gname = ft.get.toString();
+					String gname = ft.get.getDeclaringClass().getName();
 					// 必须是当前变量
-					if (gname.indexOf(objectname) == 0) {
+					if (gname.equals(objectname)) {
 
 					} else {
 						n.add(f);
@@ -357,7 +357,7 @@ public class QJson {
 
 	/**
 	 * Writes "key":[...] for one array property, read through the getter when there is one,
-	 * otherwise through the public field. A null array yields "{}" with no key.
+	 * otherwise through the public field. A null array is written as "key":{}.
 	 */
 	public String toJsonArraryHandle(Object obj, String key, Tuple value) {
 		String jsonvalue = "";
@@ -366,7 +366,7 @@ public class QJson {
 			jsonvalue = "\"" + key + "\":";
 			Object data = obj.getClass().getField("" + key).get(obj);
 			if (data == null) {
-				return "{}";
+				return jsonvalue + "{}";
 			}
 			jsonvalue += toJsonArraryHandle(data);
 		} else {
@@ -374,7 +374,7 @@ public class QJson {
 			// The null argument list invokes the no-argument getter.
 			Object data = value.get.invoke(obj, null);
 			if (data == null) {
-				return "{}";
+				return jsonvalue + "{}";
 			}
 			jsonvalue += toJsonArraryHandle(data);
 		}

@@ -32,6 +32,10 @@ public class QJsonTest extends AppTestCase {
 		public void setAge(int age) {
 			this.age = age;
 		}
+
+		public String getCity() {
+			return "Oslo";
+		}
 	}
 
 	public static class Fields {
@@ -41,6 +45,7 @@ public class QJsonTest extends AppTestCase {
 		public int[] arr = {1, 2};
 		public Integer gold = 50;
 		public Boolean vip = false;
+		public String[] tags = null;
 	}
 
 	public static class Team {
@@ -78,7 +83,8 @@ public class QJsonTest extends AppTestCase {
 		json = new JSONObject(QJson.ObjtoJson(new Bean()));
 		assertEquals("n", json.getString("Name"));
 		assertEquals(3, json.getInt("Age"));
-		assertEquals(2, json.length());
+		assertEquals("Oslo", json.getString("City"));
+		assertEquals(3, json.length());
 
 		json = new JSONObject(QJson.ObjtoJson(new Fields()));
 		assertEquals("x", json.getString("s"));
@@ -87,6 +93,7 @@ public class QJsonTest extends AppTestCase {
 		assertEquals("[1,2]", json.getJSONArray("arr").toString());
 		assertEquals("50.0", json.get("gold").toString());
 		assertFalse(json.getBoolean("vip"));
+		assertEquals(0, json.getJSONObject("tags").length());
 
 		Team team = new Team();
 		team.members.put("Ann", 3);
