@@ -90,12 +90,15 @@ public class SpecialScreenAdaptation {
 				}else {
 					Rect Safe2SceenPix=new Rect(displayCutout.getSafeInsetLeft(),displayCutout.getSafeInsetTop(),displayCutout.getSafeInsetRight(),displayCutout.getSafeInsetBottom());
 					Log.d("ddt2","Safe2SceenPix = > "+QJson.ObjtoJson(Safe2SceenPix));
-					// All four safe insets are summed. For example, top 80 with the rest 0 stores
-					// 80.
+					// All four safe insets are summed, then scaled to the 960-unit design width as in
+					// PIphoneBrandSetFullSceenHeight. For example, top 80 on a 320 px wide screen stores 240.
 					NotchHeight=Safe2SceenPix.left+Safe2SceenPix.right+Safe2SceenPix.top+Safe2SceenPix.bottom;
 					NotchHeight=NotchHeight<0?0-NotchHeight:NotchHeight;
 					if(NotchHeight>0){
 						IshasNotch = true;
+						Point outSize=new Point();
+						activity.getWindowManager().getDefaultDisplay().getRealSize(outSize);
+						NotchHeight=(int)( (float) 960/outSize.x*NotchHeight);
 					}
 				}
 			}

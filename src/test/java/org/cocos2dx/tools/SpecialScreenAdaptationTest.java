@@ -32,9 +32,10 @@ public class SpecialScreenAdaptationTest extends AppTestCase {
 		root.dispatchApplyInsets(decor);
 		activity.onAttachedToWindow();
 		assertTrue(SpecialScreenAdaptation.getIshasNotch());
-		assertEquals(80, SpecialScreenAdaptation.NotchHeight);
+		// 80 px on the 320 px wide default screen, in units of the 960-wide design
+		assertEquals(240, SpecialScreenAdaptation.NotchHeight);
 		JSONObject screen = new JSONObject(TLuaJavaBridge.getScreenInfo());
 		assertTrue(screen.getBoolean("haveNotch"));
-		assertEquals(80, screen.getDouble("height"), 0);
+		assertEquals(240, screen.getDouble("height"), 0);
 	}
 }
