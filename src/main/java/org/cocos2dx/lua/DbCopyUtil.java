@@ -1,6 +1,7 @@
 package org.cocos2dx.lua;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -72,7 +73,9 @@ public class DbCopyUtil {
                 }
 
                 // 3. 获取Assets文件总大小，用于计算进度
-                long totalSize = context.getAssets().openFd(assetsDbName).getLength();
+                AssetFileDescriptor assetFd = context.getAssets().openFd(assetsDbName);
+                long totalSize = assetFd.getLength();
+                assetFd.close();
                 printLog("原始文件大小：" + totalSize);
 
                 // 4. 校验：若目标文件已存在且大小一致，直接回调成功

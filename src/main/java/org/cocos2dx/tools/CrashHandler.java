@@ -113,6 +113,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
                 FileOutputStream fos = new FileOutputStream(file);
                 byte[] bytes = sBuffer.getBytes();
                 fos.write(bytes);
+                fos.close();
             } else {
                 log("crash handler No permission to write file." );
             }
@@ -222,6 +223,11 @@ public class CrashHandler implements UncaughtExceptionHandler {
                         Log.d(TAG, "CrashHandler InputStream exec" + e.getMessage());
                     }
                     finally {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+
+                        }
                         if (fos != null) {
                             try {
                                 fos.close();
@@ -323,6 +329,6 @@ public class CrashHandler implements UncaughtExceptionHandler {
     }
 
     private void log(String string) {
-        Log.d("TAG", "CrashHandler-" + string);
+        Log.d(TAG, "CrashHandler-" + string);
     }
 }

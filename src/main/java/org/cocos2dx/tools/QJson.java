@@ -499,8 +499,8 @@ public class QJson {
 					json += item + ",";
 				}
 			}
-			// Drops the comma after the last item before closing the brace.
-			json = json.substring(0, json.length() - 1);
+			// Drops the comma after the last item, if any, before closing the brace.
+			if (json.endsWith(",")) json = json.substring(0, json.length() - 1);
 			json += "}";
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -522,7 +522,7 @@ public class QJson {
 			String dtemple = "";
 			//key必须是string或者int类型
 			if(x==null){
-                dtemple+= "\"" + x.toString() + "\":" + "\"null\"";
+                dtemple+= "\"" + x + "\":" + "\"null\"";
 			}else{
 				// Keys must be Integer or String. Any other key type makes the whole map return
 				// "".
@@ -566,7 +566,7 @@ public class QJson {
 			}
 			
 		}
-		json = json.substring(0, json.length()-1);
+		if(json.endsWith(","))json = json.substring(0, json.length()-1);
 		json+="}";
 		return json;
 	}

@@ -97,11 +97,14 @@ public class UploadFile2Server {
 					byte[] bufferOut = new byte[1024];
 					// Copies in 1024-byte chunks. A file that cannot be opened throws out of the
 					// method before the body is finished.
-					while ((bytes = in.read(bufferOut)) != -1) {
-						outStream.write(bufferOut, 0, bytes);
+					try {
+						while ((bytes = in.read(bufferOut)) != -1) {
+							outStream.write(bufferOut, 0, bytes);
+						}
+					} finally {
+						in.close();
 					}
 					outStream.write(LINE_END.getBytes());
-					in.close();
 				}
 			}
 		}
