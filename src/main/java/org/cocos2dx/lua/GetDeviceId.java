@@ -89,8 +89,7 @@ public class GetDeviceId {
       TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
       // Without the phone-state permission this call can throw SecurityException. The catch turns
       // that into null so the caller falls through to the UUID.
-      String deviceId = tm.getDeviceId();
-      return deviceId;
+      return tm.getDeviceId();
     } catch (Exception e) {
       return null;
     }

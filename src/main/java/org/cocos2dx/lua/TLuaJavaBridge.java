@@ -122,27 +122,23 @@ public class TLuaJavaBridge {
 		Log.d("ddt2", "getDeviceInfo()");
 		// Fields are joined by the literal "TSIXI": model, SDK level, device id. For example,
 		// model "M1", level 30 and id "abc" give "M1TSIXI30TSIXIabc".
-		String info=android.os.Build.MODEL+"TSIXI"+android.os.Build.VERSION.SDK_INT+"TSIXI"+GetDeviceId.getDeviceId(AppActivity.getContext());
-        return info;
+		return android.os.Build.MODEL+"TSIXI"+android.os.Build.VERSION.SDK_INT+"TSIXI"+GetDeviceId.getDeviceId(AppActivity.getContext());
     }
 	
 	public static String getPackageId(){
-		String sID = AppActivity.getContext().getPackageName();
-        return sID;
+		return AppActivity.getContext().getPackageName();
 	}
 	
 	public static String getMacAddress(){
 		// Returns the same value as the last field of getDeviceInfo.
-		String sID = GetDeviceId.getDeviceId(AppActivity.getContext());
-        return sID;
+		return GetDeviceId.getDeviceId(AppActivity.getContext());
 	}
 	
 	private static String getHostIpAddress() {
         WifiManager wifiManager = (WifiManager) AppActivity.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ip = wifiInfo.getIpAddress();
-        String ipStr = (ip & 0xFF) + "." + ((ip >>>= 8) & 0xFF) + "." + ((ip >>>= 8) & 0xFF) + "." + (ip >>> 8 & 0xFF);
-        return ipStr ;
+        return (ip & 0xFF) + "." + ((ip >>>= 8) & 0xFF) + "." + ((ip >>>= 8) & 0xFF) + "." + (ip >>> 8 & 0xFF);
     }
 	
 	public static String getScreenInfo() {

@@ -49,7 +49,7 @@ public class SpecialScreenAdaptation {
 
 					int resourceId =activity.getResources().getIdentifier("notch_height", "dimen", "android"); // 获取notch_height资源的ID
 					if (resourceId > 0) {
-						NotchHeight=(int) activity.getResources().getDimensionPixelSize(resourceId); // 根据资源ID获取响应的尺寸值
+						NotchHeight=activity.getResources().getDimensionPixelSize(resourceId); // 根据资源ID获取响应的尺寸值
 					}else{
 						NotchHeight=0;
 					}
