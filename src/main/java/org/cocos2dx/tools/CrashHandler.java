@@ -117,8 +117,6 @@ public class CrashHandler implements UncaughtExceptionHandler {
             } else {
                 log("crash handler No permission to write file." );
             }
-
-            if (file.exists()) { }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -133,7 +131,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         log("CrashHandler copyLogToSystem");
         
         boolean bHasError = false;
-        boolean bHasLog = false;;
+        boolean bHasLog = false;
         StringBuffer sbLog = new StringBuffer();
         StringBuffer sbErrorLog = new StringBuffer();
 
@@ -144,7 +142,6 @@ public class CrashHandler implements UncaughtExceptionHandler {
             log("CrashHandler copyLogToSystem error " + sbErrorLog.toString());
             if (bClearFile) { errorFile.delete(); }
         }
-        if (errorFile.exists()) { }
 
         if (bHasError) {
             File logFile = new File(logFilePath);
@@ -157,7 +154,6 @@ public class CrashHandler implements UncaughtExceptionHandler {
                 
                 if (bClearFile) { logFile.delete(); }
             }
-            if (logFile.exists()) { }
         }
 
         if (bHasError && bHasLog) {   
