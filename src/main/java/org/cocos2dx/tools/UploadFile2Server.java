@@ -131,7 +131,7 @@ public class UploadFile2Server {
         outStream.flush();
         outStream.close();
 		Log.d("ddt2","UploadFile2Server fileupload6 " + conn.getResponseCode());
-		 if(conn.getResponseCode()==200) {
+		 if(conn.getResponseCode()==HttpURLConnection.HTTP_OK) {
 			try {
 				Log.d("ddt2","UploadFile2Server 111111111111111");
 				InputStreamReader readeer = new InputStreamReader(conn.getInputStream(),
