@@ -69,10 +69,10 @@ public class GetDeviceId {
       return deviceId;
     }
 
-    deviceId = getIMIEStatus(ctx);
+    deviceId = getIMEI(ctx);
     if (deviceId != null && !deviceId.isEmpty()) {
       saveDeviceID(deviceId, ctx);
-      printLog("getDeviceId-IMIE:" + deviceId);
+      printLog("getDeviceId-IMEI:" + deviceId);
       return deviceId;
     }
 
@@ -84,7 +84,7 @@ public class GetDeviceId {
     return deviceId;
   }
 
-  private static String getIMIEStatus(Context ctx) {
+  private static String getIMEI(Context ctx) {
     try {
       TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
       // Without the phone-state permission this call can throw SecurityException. The catch turns

@@ -123,10 +123,10 @@ public class CrashHandler implements UncaughtExceptionHandler {
     }
 
     /**
-     * bClearFile deletes the files after reading them, and b shows a toast. The logcat file is
-     * read only when an error file exists, so a logcat dump alone is never copied.
+     * bClearFile deletes the files after reading them, and bShowToast shows a toast. The logcat
+     * file is read only when an error file exists, so a logcat dump alone is never copied.
      */
-    public void copyLogToSystem(boolean bClearFile, boolean b) {
+    public void copyLogToSystem(boolean bClearFile, boolean bShowToast) {
 
         log("CrashHandler copyLogToSystem");
         
@@ -166,7 +166,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
         } 
 
         //有异常
-        if (bHasError && b) {
+        if (bHasError && bShowToast) {
             // A Toast needs a Looper. This thread prepares its own, and loop() keeps the thread
             // running so the toast can show.
             new Thread() {

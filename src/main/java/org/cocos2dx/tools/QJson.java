@@ -329,8 +329,8 @@ public class QJson {
 	 * → "I", String[] is "[Ljava.lang.String;" → "Ljava.lang.String;".
 	 */
 	public String toJsonArraryHandle(Object value) {
-		String sql = value.getClass().getName();
-		String key =sql.substring(1, sql.length());
+		String className = value.getClass().getName();
+		String key =className.substring(1, className.length());
 		if (key.equals("I")) {// int
 			return "" + toJsonArraryHandleint((int[]) value);
 		} else if (key.equals("Z")) {

@@ -44,8 +44,8 @@ public class SpecialScreenAdaptation {
 				IshasNotch= notch == 1;
 				if(IshasNotch){
 					// extra window flags for the notch area
-					Method getMethod = Window.class.getMethod("addExtraFlags",int.class);
-					getMethod.invoke(activity.getWindow(),0x00000700);
+					Method addExtraFlags = Window.class.getMethod("addExtraFlags",int.class);
+					addExtraFlags.invoke(activity.getWindow(),0x00000700);
 
 					int resourceId =activity.getResources().getIdentifier("notch_height", "dimen", "android"); // 获取notch_height资源的ID
 					if (resourceId > 0) {

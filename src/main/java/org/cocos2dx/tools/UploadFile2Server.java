@@ -134,22 +134,22 @@ public class UploadFile2Server {
 		 if(conn.getResponseCode()==HttpURLConnection.HTTP_OK) {
 			try {
 				Log.d("ddt2","UploadFile2Server 111111111111111");
-				InputStreamReader readeer = new InputStreamReader(conn.getInputStream(),
+				InputStreamReader streamReader = new InputStreamReader(conn.getInputStream(),
 						"utf-8");
 					Log.d("ddt2","UploadFile2Server 111111111111112");
-				BufferedReader reader2 = new BufferedReader(readeer);
+				BufferedReader reader = new BufferedReader(streamReader);
 
 				Log.d("ddt2","UploadFile2Server 111111111111113");
 
 					// Only the first line is kept. An empty body yields "".
-					if((retbuff=reader2.readLine())==null)
+					if((retbuff=reader.readLine())==null)
 					retbuff="";
 
 				Log.d("ddt2","UploadFile2Server 111111111111114");
-				reader2.close();
+				reader.close();
 
 				Log.d("ddt2","UploadFile2Server 111111111111115");
-				readeer.close();
+				streamReader.close();
 
 				Log.d("ddt2","UploadFile2Server 111111111111116");
 			}catch (Exception e) {
